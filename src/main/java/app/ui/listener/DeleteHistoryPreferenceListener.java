@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.Preference;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalravo.batterymonitorpro.R;
 import com.dalravo.batterymonitorpro.activity.SettingsActivity;
@@ -29,13 +29,12 @@ public class DeleteHistoryPreferenceListener implements Preference.OnPreferenceC
 
         // The dialog cannot be dismissed by tapping outside or pressing back, so only Yes or No
         // closes it.
-        b.b.k.l.a_2 builder = new b.b.k.l.a_2(fragment.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         String message = fragment.getString(R.string.summary_delete_history);
-        AlertController.b_2 params = builder.a;
         // message, not cancelable
-        params.h = message;
-        params.r = false;
-        builder.c(fragment.getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(fragment.getString(R.string.yes), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -52,7 +51,7 @@ public class DeleteHistoryPreferenceListener implements Preference.OnPreferenceC
 
                     }
                 });
-        builder.a(fragment.getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(fragment.getString(R.string.no), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -62,7 +61,7 @@ public class DeleteHistoryPreferenceListener implements Preference.OnPreferenceC
 
                 });
 
-        b.b.k.l alert11 = builder.a();
+        AlertDialog alert11 = builder.create();
         alert11.setTitle(fragment.getString(R.string.title_delete_warning));
         alert11.show();
 

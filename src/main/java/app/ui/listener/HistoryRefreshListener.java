@@ -7,7 +7,7 @@ import com.dalravo.batterymonitorpro.activity.HistoryActivity;
 /**
  * Swipe-to-refresh callback bound to the history screen.
  */
-public class HistoryRefreshListener implements SwipeRefreshLayout.h {
+public class HistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final HistoryActivity activity;
 
@@ -15,5 +15,10 @@ public class HistoryRefreshListener implements SwipeRefreshLayout.h {
         this.activity = activity;
     }
 
+    @Override
+    public void onRefresh() {
+        activity.loadHistory();
+        activity.swipeRefreshLayout.setRefreshing(false);
+    }
 
 }

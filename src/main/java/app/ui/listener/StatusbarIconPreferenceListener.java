@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dalravo.batterymonitorpro.R;
 import com.dalravo.batterymonitorpro.activity.SettingsActivity;
 import com.dalravo.batterymonitorpro.service.BatteryService;
@@ -24,14 +26,14 @@ public class StatusbarIconPreferenceListener implements Preference.OnPreferenceC
     @Override
     public boolean onPreferenceClick(Preference preference) {
 
-        b.b.k.l.a_2 builder = new b.b.k.l.a_2(fragment.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 
         // Index 0 is preselected when the preference was never saved.
         int checkedItem = fragment.preferences.getInt("statusbar_icon_temperature", 0);
         // dialog title
-        builder.a.f = fragment.getString(R.string.title_statusbar_icon_temperature);
+        builder.setTitle(fragment.getString(R.string.title_statusbar_icon_temperature));
         // single choice list
-        builder.a(R.array.statusbar_icon, checkedItem, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(R.array.statusbar_icon, checkedItem, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -39,13 +41,13 @@ public class StatusbarIconPreferenceListener implements Preference.OnPreferenceC
                     }
 
                 });
-        builder.c(fragment.getString(R.string.title_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(fragment.getString(R.string.title_ok), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         // selected row of the dialog's list
-                        int checkedItem = ((b.b.k.l) dialog).d.g.getCheckedItemPosition();
+                        int checkedItem = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
 
 
                         SharedPreferences.Editor editor = fragment.preferences.edit();
@@ -72,13 +74,13 @@ public class StatusbarIconPreferenceListener implements Preference.OnPreferenceC
                     }
                 });
 
-        builder.b(fragment.getString(R.string.title_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(fragment.getString(R.string.title_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {}
                 });
 
         // show
-        builder.b();
+        builder.show();
         return true;
 
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dalravo.batterymonitorpro.R;
 import com.dalravo.batterymonitorpro.activity.SettingsActivity;
 import com.dalravo.batterymonitorpro.service.BatteryService;
@@ -24,20 +26,20 @@ public class ThemePreferenceListener implements Preference.OnPreferenceClickList
     @Override
     public boolean onPreferenceClick(Preference preference) {
 
-        b.b.k.l.a_2 builder = new b.b.k.l.a_2(fragment.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 
         // Index 0 is preselected here even though a settings reset stores 1.
         int checkedItem = fragment.preferences.getInt("theme_id", 0);
         // dialog title
-        builder.a.f = fragment.getString(R.string.title_select_theme);
+        builder.setTitle(fragment.getString(R.string.title_select_theme));
         // single choice list
-        builder.a(R.array.themes, checkedItem, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(R.array.themes, checkedItem, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {}
 
                 });
-        builder.c(fragment.getString(R.string.title_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(fragment.getString(R.string.title_ok), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -47,7 +49,7 @@ public class ThemePreferenceListener implements Preference.OnPreferenceClickList
                         SettingsActivity.themeChanged = 1;
                         BatteryService.needPrefsLoad = true;
                         // selected row of the dialog's list
-                        int checkedItem = ((b.b.k.l) dialog).d.g.getCheckedItemPosition();
+                        int checkedItem = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
 
                         SharedPreferences.Editor editor = fragment.preferences.edit();
                         editor.putInt("theme_id", checkedItem);
@@ -63,7 +65,7 @@ public class ThemePreferenceListener implements Preference.OnPreferenceClickList
                     }
                 });
 
-        builder.b(fragment.getString(R.string.title_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(fragment.getString(R.string.title_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel clears the theme-changed flag.
@@ -72,7 +74,7 @@ public class ThemePreferenceListener implements Preference.OnPreferenceClickList
                 });
 
         // show
-        builder.b();
+        builder.show();
         return true;
 
     }

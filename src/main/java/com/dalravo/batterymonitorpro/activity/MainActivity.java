@@ -28,14 +28,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import b.b.k.c_2;
-import b.b.k.l;
-import b.b.k.m;
 
 import c.b.a.a.e.g;
 import c.b.a.a.e.h;
@@ -62,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class MainActivity extends m implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public TextView chargingRateText, capacityText, maxText, minText,
             pluggedText, statusText, levelText, healthText, voltageText,
@@ -124,7 +122,7 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
         setContentView(R.layout.activity_main);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (!MonitorConfig.initialized)
             MonitorConfig.resetSamples();
@@ -294,22 +292,12 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
         });
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        c_2 toggle = new c_2(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
 
         // bring the toggle's indicator in line with the current drawer state
-        toggle.a(toggle.b.e(GravityCompat.START) ? 1.0f : 0.0f);
-        if (toggle.e) {
-            b.b.m.a.d indicator = toggle.c;
-            int descriptionRes = toggle.b.e(GravityCompat.START) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-            toggle.a.a(indicator, descriptionRes);
-        }
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -398,12 +386,10 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
         switch (item.getItemId()) {
             case R.id.action_reset:
 
-                l.a_2 builder = new l.a_2(MainActivity.this);
-                AlertController.b_2 params = builder.a;
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 
-                params.f = params.a.getText(R.string.action_reset_data);
-                params.i = params.a.getText(R.string.yes);
-                params.k = new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.action_reset_data);
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The reset itself is done by the service when it sees resetPending. Here
@@ -413,11 +399,10 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
                         chargingRateLayout.setVisibility(View.GONE);
                         Toast.makeText(MainActivity.this, getString(R.string.title_data_reset), Toast.LENGTH_SHORT).show();
                     }
-                };
-                params.l = params.a.getText(R.string.no);
-                params.n = null;
+                });
+                builder.setNegativeButton(R.string.no, null);
 
-                builder.b();
+                builder.show();
                 return super.onOptionsItemSelected(item);
 
             case R.id.action_settings:
@@ -427,12 +412,10 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
 
             case R.id.action_stop_exit:
 
-                builder = new l.a_2(MainActivity.this);
-                params = builder.a;
+                builder = new AlertDialog.Builder(MainActivity.this);
 
-                params.f = params.a.getText(R.string.title_stop_exit);
-                params.i = params.a.getText(R.string.yes);
-                params.k = new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.title_stop_exit);
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Stopping renames both threads and clears the service flags, so both
@@ -441,11 +424,10 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
                         saveClosedState("exit");
                         finish();
                     }
-                };
-                params.l = params.a.getText(R.string.no);
-                params.n = null;
+                });
+                builder.setNegativeButton(R.string.no, null);
 
-                builder.b();
+                builder.show();
 
                 return super.onOptionsItemSelected(item);
 
@@ -863,17 +845,14 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        l.a_2 builder = new l.a_2(MainActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 
         // Pass null as the parent view because its going in the dialog layout
         View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_rate_this_app, null);
-        AlertController.b_2 params = builder.a;
-        params.z = dialogLayout;
-        params.y = 0;
-        params.E = false;
-        params.r = false;
+        builder.setView(dialogLayout);
+        builder.setCancelable(false);
 
-        builder.c(getString(R.string.title_rate_now), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.title_rate_now), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -892,7 +871,7 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
 
         });
 
-        builder.a(getString(R.string.title_later), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.title_later), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -905,7 +884,7 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
 
         });
 
-        builder.b(getString(R.string.title_never), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.title_never), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -915,9 +894,9 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
 
         });
 
-        l dialog = builder.a();
         View view = findViewById(R.id.title_love_this_app);
-        dialog.d.a(view);
+        builder.setCustomTitle(view);
+        AlertDialog dialog = builder.create();
 
         dialog.show();
     }
@@ -970,6 +949,12 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
 
         applyDefaultTheme();
         applyTheme();
+
+        // A theme picked in settings shows here only after the screen is rebuilt.
+        if (SettingsActivity.themeChanged == 1) {
+            SettingsActivity.themeChanged = 0;
+            recreate();
+        }
 
         if (paused) {
             // A thread that has ended cannot be restarted, so a new one is built. If it is still
@@ -1070,7 +1055,7 @@ public class MainActivity extends m implements NavigationView.OnNavigationItemSe
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

@@ -12,17 +12,18 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.b.k.m;
 
 import app.ui.listener.FinishOnClickListener;
 import app.ui.listener.StepperNextClickListener;
 
 import com.dalravo.batterymonitorpro.R;
 
-public class StepperIntroActivity extends m {
+public class StepperIntroActivity extends AppCompatActivity {
 
    // Title  1 2 3 4 5 6
     public String[]titles = new String[]{
@@ -75,7 +76,7 @@ public class StepperIntroActivity extends m {
         adapter = new IntroPagerAdapter();
 
         viewPager.setAdapter(adapter);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         nextButton.setOnClickListener(new StepperNextClickListener(this));
 
@@ -130,10 +131,10 @@ public class StepperIntroActivity extends m {
         }
     }
 
-    public ViewPager.j pageListener = new ViewPager.j() {
+    public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(final int page_position) {
+        public void onPageSelected(final int page_position) {
             updateDots(page_position);
             // The last page turns the button into the filled "got it" style; every other page
             // restores the grey "next" style, so both branches must set all three properties.
@@ -149,17 +150,17 @@ public class StepperIntroActivity extends m {
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
     };
 
-    public class IntroPagerAdapter extends b.x.a.a_2 {
+    public class IntroPagerAdapter extends PagerAdapter {
 
         public LayoutInflater inflater;
 
@@ -167,20 +168,31 @@ public class StepperIntroActivity extends m {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Page count comes from titles alone, so the other arrays must be at least this long.
             return titles.length;
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             // Pages are keyed by their own view, so the view is also the object removed on
             // destroy.
             return view == o;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public Object instantiateItem(ViewGroup container, int position) {
+            inflater = LayoutInflater.from(StepperIntroActivity.this);
+            View page = inflater.inflate(R.layout.item_stepper_intro, container, false);
+            ((TextView) page.findViewById(R.id.title)).setText(titles[position]);
+            ((TextView) page.findViewById(R.id.description)).setText(descriptions[position]);
+            ((ImageView) page.findViewById(R.id.image)).setImageResource(images[position]);
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

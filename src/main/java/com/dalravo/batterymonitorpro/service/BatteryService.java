@@ -16,7 +16,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import b.h.d.f;
+import androidx.core.app.NotificationCompat;
 
 import app.data.HistoryDbHelper;
 import app.monitor.MonitorConfig;
@@ -236,7 +236,7 @@ public class BatteryService extends Service {
 
         rv.setTextViewText(R.id.text_memory, "RAM  " + service.memoryText);
 
-        f notifiacationBuilder = new f(service, "com.dalravo.batterymonitorpro");
+        NotificationCompat.Builder notifiacationBuilder = new NotificationCompat.Builder(service, "com.dalravo.batterymonitorpro");
         /* Set notification importance for Android 8 or above */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created on every update with the same id. Android keeps the
@@ -248,18 +248,14 @@ public class BatteryService extends Service {
         }
         /* Set notification visibility on the lock screen */
         if (service.lockscreenNotification) {
-            notifiacationBuilder.b(Notification.VISIBILITY_SECRET);
+            notifiacationBuilder.setVisibility(Notification.VISIBILITY_SECRET);
         } else {
-            notifiacationBuilder.b(Notification.VISIBILITY_PUBLIC);
+            notifiacationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
         /* set the views for the collapsed form */
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            notifiacationBuilder.F = rv;
-        } else {
-            notifiacationBuilder.N.contentView = rv;
-        }
+        notifiacationBuilder.setContent(rv);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            notifiacationBuilder.a(service.legacyPriority);
+            notifiacationBuilder.setPriority(service.legacyPriority);
         }
         if (!service.charging && service.themeId == 0) {
             // The bands are: under 21, 21–34, 35–54, 55–64, 65–84, 85–95, and 96 or above for the
@@ -336,20 +332,20 @@ public class BatteryService extends Service {
             service.iconName = "cnull";
         }
         service.iconResId = service.getResources().getIdentifier(service.iconName, "drawable", service.getPackageName());
-        notifiacationBuilder.N.icon = service.iconResId;
-        notifiacationBuilder.f = pending;
+        notifiacationBuilder.setSmallIcon(service.iconResId);
+        notifiacationBuilder.setContentIntent(pending);
 
-        notifiacationBuilder.a(true);
-        notifiacationBuilder.a(2, true);
-        notifiacationBuilder.a(0L);
+        notifiacationBuilder.setOnlyAlertOnce(true);
+        notifiacationBuilder.setOngoing(true);
+        notifiacationBuilder.setWhen(0L);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // From Android O the notification is shown through startForeground, and earlier
             // versions just post it. Both use id 4040, so each update replaces the previous one.
-            service.startForeground(4040, notifiacationBuilder.a());
+            service.startForeground(4040, notifiacationBuilder.build());
 
         } else {
-            service.notificationManager.notify(4040, notifiacationBuilder.a());
+            service.notificationManager.notify(4040, notifiacationBuilder.build());
         }
     }
 
