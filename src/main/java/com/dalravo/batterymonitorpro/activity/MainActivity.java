@@ -958,10 +958,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (paused) {
             // A thread that has ended cannot be restarted, so a new one is built. If it is still
-            // alive, because the stop rename has not yet been seen, it is kept.
+            // alive, its stop rename is taken back and it is kept.
+            updateThread.setName("started");
             if (!updateThread.isAlive()) {
                 startUpdateThread();
-                updateThread.setName("started");
                 updateThread.start();
             }
             paused = false;

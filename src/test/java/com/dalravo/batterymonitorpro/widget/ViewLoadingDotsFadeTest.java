@@ -1,0 +1,61 @@
+package com.dalravo.batterymonitorpro.widget;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ObjectAnimator;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import com.dalravo.batterymonitorpro.R;
+import com.dalravo.batterymonitorpro.activity.MainActivity;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewLoadingDotsFadeTest {
+
+    @After
+    public void tearDown() {
+        MainActivity.updateThread.setName("stopped");
+    }
+
+    private static void frames(int n) {
+        for (int i = 0; i < n; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    @Test
+    public void dotsTakeTheChargingColourAndFadeEndlesslyOnceLaidOut() {
+        ShadowChoreographer.setPaused(true);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup row = a.findViewById(R.id.linearlayout_chargingrate);
+        ViewLoadingDotsFade dots = null;
+        for (int i = 0; i < row.getChildCount(); i++)
+            if (row.getChildAt(i) instanceof ViewLoadingDotsFade) dots = (ViewLoadingDotsFade) row.getChildAt(i);
+        assertEquals(a.getColor(R.color.chargingColor), dots.dotBackground.getColor().getDefaultColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) dots.getBackground()).getColor());
+        assertEquals(3, dots.dots.length);
+        assertSame(dots.dotBackground, dots.dots[2].getBackground());
+        assertNull(dots.animators);
+
+        row.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ObjectAnimator[] first = dots.animators;
+        assertTrue(first[0].isStarted() && first[2].isStarted());
+        assertEquals(800, first[2].getStartDelay());
+        assertEquals(dots.getWidth() / 5, dots.dots[0].getLayoutParams().width);
+        frames(40);
+        assertSame(first, dots.animators);
+        assertEquals(0.2f, dots.dots[0].getAlpha(), 0.01f);
+        frames(60);
+        assertNotSame(first, dots.animators);
+        assertEquals(1f, dots.dots[0].getAlpha(), 0.01f);
+    }
+}
