@@ -1,8 +1,6 @@
 // Stand-in for MPAndroidChart's AxisBase (shrunk package c.b.a.a.d): the members that XAxis and YAxis share in this app.
 package c.b.a.a.d;
 
-import android.graphics.DashPathEffect;
-
 public abstract class a {
 
     // draw grid lines
@@ -14,21 +12,14 @@ public abstract class a {
     // label formatter, null for the default
     public c.b.a.a.f.d g;
 
-    private int labelCount = 6;
-    private boolean forceLabelCount;
-    private float minimum;
     private float maximum;
-    private DashPathEffect gridDash;
 
-    // Sets the label count; force makes it exact.
+    // Sets the label count; labels are not drawn here.
     public void a(int count, boolean force) {
-        labelCount = count;
-        forceLabelCount = force;
     }
 
-    // Sets the axis minimum.
+    // Sets the axis minimum; the line is drawn from 0.
     public void c(float min) {
-        minimum = min;
     }
 
     // Sets the axis maximum.
@@ -36,9 +27,8 @@ public abstract class a {
         maximum = max;
     }
 
-    // Draws grid lines dashed: dash length, gap length, phase.
+    // Dashes the grid lines; grid lines are not drawn here.
     public void a(float lineLength, float spaceLength, float phase) {
-        gridDash = new DashPathEffect(new float[] {lineLength, spaceLength}, phase);
     }
 
     public float getAxisMaximum() {

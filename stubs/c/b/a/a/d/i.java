@@ -18,16 +18,11 @@ public class i extends a {
     // draw limit lines behind the data
     public boolean A;
 
-    private float spaceTop = 10f;
-    private int axisLineColor = 0xFF808080;
-
-    // Sets the space above the highest value, in percent of the range.
+    // Sets the space above the highest value; not drawn here.
     public void a(float percent) {
-        spaceTop = percent;
     }
 
-    // Sets the axis line colour.
+    // Sets the axis line colour; the axis line is not drawn here.
     public void b(int color) {
-        axisLineColor = color;
     }
 }

@@ -9,13 +9,11 @@ public abstract class g {
     // entries
     public List<h> s;
 
-    private final String label;
     private float yMin = Float.MAX_VALUE;
     private float yMax = -Float.MAX_VALUE;
 
     public g(List<h> entries, String label) {
         this.s = entries != null ? entries : new ArrayList<>();
-        this.label = label;
     }
 
     // Recomputes min and max y over the entries.

@@ -24,8 +24,6 @@ public class LineChart extends View {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private c.b.a.a.e.i data;
     private boolean drawGridBackground;
-    private boolean touchEnabled = true;
-    private String description;
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,11 +51,11 @@ public class LineChart extends View {
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
+        // The chart takes no touches here, so nothing is kept.
     }
 
     public void setDescription(String description) {
-        this.description = description;
+        // No description is drawn.
     }
 
     public e getLegend() {
