@@ -293,7 +293,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Shows expand view
         if (expand) {
             // The layout is measured first so the target height is known while it is still GONE.
-            expandLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            View parent = (View) expandLayout.getParent();
+            expandLayout.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             final int height = expandLayout.getMeasuredHeight();
 
             // Starting from zero height keeps the layout from flashing at full size before the

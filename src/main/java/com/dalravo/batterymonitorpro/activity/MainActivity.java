@@ -984,11 +984,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void startUpdateThread() {
         updateThread = new Thread(new Runnable() {
             public void run() {
-                // The loop exits only when the thread's name becomes "stopped"; onPause, onDestroy
-                // and stopThreads end it by renaming it, not by interrupting it. A rename from
-                // another thread may not be seen at once, so the loop can post one or two more
+                // The loop exits only when its own thread's name becomes "stopped"; onPause,
+                // onDestroy and stopThreads end it by renaming it, not by interrupting it. A rename
+                // from another thread may not be seen at once, so the loop can post one or two more
                 // ticks after a stop.
-                while (!updateThread.getName().equals("stopped")) {
+                while (!Thread.currentThread().getName().equals("stopped")) {
                     // All view and chart work is posted to the main-thread handler, because this
                     // background thread must not touch views. The thread only supplies a
                     // one-second beat.

@@ -122,8 +122,8 @@ public class BatteryService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The static flag allows only one worker thread per process, even across service restarts,
-        // and nothing here resets it.
+        // The static flag allows only one worker thread per process; onDestroy clears it and ends
+        // the worker, so a later start gets its own.
         if (!this.loopStarted) {
             this.workerThread = new Thread(new NotificationTask(this));
             threadRunning = true;
@@ -482,10 +482,8 @@ public class BatteryService extends Service {
 
         // cpuTemp stays 0 when the thermal file cannot be read or parsed.
         int cpuTemp = 0;
-        try {
-            BufferedReader bRead = new BufferedReader(new InputStreamReader(new FileInputStream("/sys/devices/virtual/thermal/thermal_zone0/temp")), 1000);
+        try (BufferedReader bRead = new BufferedReader(new InputStreamReader(new FileInputStream("/sys/devices/virtual/thermal/thermal_zone0/temp")), 1000)) {
             String line = bRead.readLine();
-            bRead.close();
             cpuTemp = Integer.parseInt(line);
         } catch (Exception e) {
         }
@@ -814,6 +812,8 @@ public class BatteryService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loopStarted = false;
+        workerThread.interrupt();
         // Stopping the service archives the running session, so the next start begins a new one
         // instead of resuming it.
         saveHistory();

@@ -31,8 +31,8 @@ public class RestartBatteryService extends JobService {
   @Override
   public boolean onStartJob(JobParameters params) {
     restartMonitor();
-    // Returning true keeps the job marked as still running.
-    return true;
+    // The start is done here, so the job is not kept running.
+    return false;
   }
 
   @Override

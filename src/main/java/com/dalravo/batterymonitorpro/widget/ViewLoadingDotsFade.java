@@ -23,15 +23,15 @@ public class ViewLoadingDotsFade extends LinearLayout  {
 
 
   public ViewLoadingDotsFade(Context context) {
-    super(context);
+    this(context, null);
   }
 
-  public ViewLoadingDotsFade(Context context, AttributeSet attrs, int defStyleAttr) {
+  public ViewLoadingDotsFade(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
+  public ViewLoadingDotsFade(Context context,  AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-  }
-
-  public ViewLoadingDotsFade(Context context,  AttributeSet attrs) {
-    super(context, attrs);
     this.context = context;
     setOrientation(LinearLayout.HORIZONTAL);
     setGravity(Gravity.CENTER);
@@ -93,7 +93,7 @@ public class ViewLoadingDotsFade extends LinearLayout  {
   @Override public void onDetachedFromWindow() { super.onDetachedFromWindow();
     try {
       for  (int i = 0;  i  < animators.length;  i++)  {
-        if  (animators[i].isRunning())  {
+        if  (animators[i].isStarted())  {
           // Listeners are removed first so ending the animator does not restart the loop after
           // detach.
           animators[i].removeAllListeners();

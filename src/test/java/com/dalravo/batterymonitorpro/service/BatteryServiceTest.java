@@ -189,7 +189,7 @@ public class BatteryServiceTest {
     }
 
     @Test
-    public void stopEndsTheLoopAndStopsTheService() throws Exception {
+    public void stopEndsTheLoopAndStopsTheServiceAndDestroyEndsTheWorker() throws Exception {
         battery(70, 0, 3, -500000);
         ServiceController<BatteryService> controller = Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
         BatteryService s = controller.get();
@@ -210,6 +210,16 @@ public class BatteryServiceTest {
         assertFalse(worker.isAlive());
         assertTrue(shadowOf(s).isStoppedBySelf());
         assertTrue(shadowOf(s).isForegroundStopped());
+
+        ServiceController<BatteryService> again = Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
+        Thread second = BatteryService.workerThread;
+        assertNotSame(worker, second);
+        again.destroy();
+        second.join(5000);
+        assertFalse(second.isAlive());
+        Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
+        assertNotSame(second, BatteryService.workerThread);
+        assertTrue(BatteryService.workerThread.isAlive());
     }
 
     @Test
@@ -217,7 +227,7 @@ public class BatteryServiceTest {
         new PowerConnectionReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
         assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         RestartBatteryService job = Robolectric.buildService(RestartBatteryService.class).create().get();
-        assertTrue(job.onStartJob(null));
+        assertFalse(job.onStartJob(null));
         assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         prefs.edit().putBoolean("closed_by_user", true).commit();

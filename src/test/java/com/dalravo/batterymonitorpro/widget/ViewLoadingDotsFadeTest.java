@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import com.dalravo.batterymonitorpro.R;
 import com.dalravo.batterymonitorpro.activity.MainActivity;
 import java.time.Duration;
@@ -24,7 +26,7 @@ public class ViewLoadingDotsFadeTest {
 
     @After
     public void tearDown() {
-        MainActivity.updateThread.setName("stopped");
+        if (MainActivity.updateThread != null) MainActivity.updateThread.setName("stopped");
     }
 
     private static void frames(int n) {
@@ -57,5 +59,27 @@ public class ViewLoadingDotsFadeTest {
         frames(60);
         assertNotSame(first, dots.animators);
         assertEquals(1f, dots.dots[0].getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void dotsBuiltInCodeFadeAndStopForGoodWhenDetachedDuringTheLastDelay() {
+        ShadowChoreographer.setPaused(true);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout row = new LinearLayout(a);
+        a.setContentView(row);
+        ViewLoadingDotsFade one = new ViewLoadingDotsFade(a);
+        ViewLoadingDotsFade three = new ViewLoadingDotsFade(a, null, 0);
+        row.addView(one, new LinearLayout.LayoutParams(500, 100));
+        row.addView(three, new LinearLayout.LayoutParams(500, 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(100, one.dots[2].getLayoutParams().width);
+        assertEquals(100, three.dots[2].getLayoutParams().width);
+        ObjectAnimator[] stopped = one.animators, running = three.animators;
+        assertTrue(stopped[2].isStarted() && !stopped[2].isRunning());
+
+        row.removeView(one);
+        frames(100);
+        assertSame(stopped, one.animators);
+        assertNotSame(running, three.animators);
     }
 }
