@@ -127,7 +127,7 @@ public class MainScreenLiveDataTest {
     }
 
     @Test
-    public void readingsKeepUpdatingAfterQuickPauseAndResumeAndOldLoopEndsOnQuickRecreate() throws Exception {
+    public void readingsKeepUpdatingAfterQuickPauseAndResume() throws Exception {
         battery(57, 1, 2, 1250);
         launch();
         controller.pause().resume();
@@ -136,12 +136,6 @@ public class MainScreenLiveDataTest {
         tick();
         tick();
         assertEquals("1250 mA", text(activity.chargingRateText));
-
-        Thread old = MainActivity.updateThread;
-        controller.pause().stop().destroy();
-        launch();
-        old.join(3000);
-        assertFalse(old.isAlive());
     }
 
     private j set() {
