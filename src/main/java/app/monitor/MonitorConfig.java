@@ -18,18 +18,18 @@ public class MonitorConfig {
     public static int minCurrent;
     public static int maxCurrent;
 
-    // The published update. The names are the ones the screen reads.
+    // The published update, which the screen reads.
     private static boolean chargingState;
-    public static String charging;
-    public static int interval;
-    public static int minLevel;
-    public static int maxLevel;
-    public static int pollDelay;
-    public static int timeout;
-    public static String title;
-    public static String message;
-    public static int sampleCount;
-    public static int sampleLimit;
+    public static String full;
+    public static int plugged;
+    public static int level;
+    public static int temperature;
+    public static int current;
+    public static int cpuTemperature;
+    public static String memory;
+    public static String levelSummary;
+    public static int publishedMaxCurrent;
+    public static int publishedMinCurrent;
     public static List<Integer> samples;
 
     public MonitorConfig(boolean charging, boolean full, int plugged, int level, int temperature, int current,
@@ -38,16 +38,16 @@ public class MonitorConfig {
             resetSamples();
 
         chargingState = charging;
-        MonitorConfig.charging = String.valueOf(full);
-        interval = plugged;
-        minLevel = level;
-        maxLevel = temperature;
-        pollDelay = current;
-        timeout = cpuTemperature;
-        title = memory;
-        message = levelSummary;
-        sampleCount = maxCurrent;
-        sampleLimit = minCurrent;
+        MonitorConfig.full = String.valueOf(full);
+        MonitorConfig.plugged = plugged;
+        MonitorConfig.level = level;
+        MonitorConfig.temperature = temperature;
+        MonitorConfig.current = current;
+        MonitorConfig.cpuTemperature = cpuTemperature;
+        MonitorConfig.memory = memory;
+        MonitorConfig.levelSummary = levelSummary;
+        publishedMaxCurrent = maxCurrent;
+        publishedMinCurrent = minCurrent;
         if (historyInitialized)
             samples = new ArrayList<>(currentHistory);
     }

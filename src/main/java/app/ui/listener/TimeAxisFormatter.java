@@ -20,14 +20,14 @@ public class TimeAxisFormatter extends c.b.a.a.f.d {
     public String a(float value) {
 
         if(activity.timeWindow == 3540) {
-            return activity.minuteLabels[(int) Math.ceil(value / 6.0f)];
+            return activity.secondLabels[(int) Math.ceil(value / 6.0f)];
         }
 
         else if(activity.timeWindow == 3000) {
             return activity.tenToZeroLabels[(int) Math.ceil(value / 60.0f)];
         }
 
-        return activity.secondLabels[(int) Math.ceil(value / 360.0f)];
+        return activity.minuteLabels[(int) Math.ceil(value / 360.0f)];
 
     }
 }

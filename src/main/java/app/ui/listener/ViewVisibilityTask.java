@@ -15,12 +15,12 @@ public class ViewVisibilityTask implements Runnable {
     }
 
     /**
-     * Hides the progress bar and shows the charging-rate layout once polling is active or charging
+     * Hides the progress bar and shows the charging-rate layout once a current or a full battery
      * is reported. Otherwise it leaves both views unchanged.
      */
     public void run() {
 
-        if(MonitorConfig.pollDelay > 0 || Boolean.valueOf(MonitorConfig.charging)) {
+        if(MonitorConfig.current > 0 || Boolean.valueOf(MonitorConfig.full)) {
             activity.progressBar.setVisibility(View.GONE);
             activity.chargingRateLayout.setVisibility(View.VISIBLE);
         }

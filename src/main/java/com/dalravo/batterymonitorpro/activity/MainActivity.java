@@ -64,13 +64,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public TextView chargingRateText, capacityText, maxText, minText,
             pluggedText, statusText, levelText, healthText, voltageText,
-            temperatureText, technologyText, cpuUsageText, ramText, chargedUsedText, levelChangedTimeText;
+            temperatureText, technologyText, cpuTemperatureText, ramText, chargedUsedText, levelChangedTimeText;
     public ProgressBar progressBar;
     public static Thread updateThread;
     public Handler handler = new Handler();
     public SharedPreferences preferences;
     public RadioGroup radioGroup;
-    public FloatingActionButton historyButton, resetButton;
+    public FloatingActionButton powerUsageButton, historyButton;
     public RadioButton sec60Button, min10Button, min60Button;
     public int batteryState = 0;
     /**
@@ -98,14 +98,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public int temperatureUnit = 0;
     public String temperatureString, capacityString, levelString,
             pluggedString, statusString, healthString, voltageString,
-            technologyString, chargedUsedLabel, minString, maxString, currentText, temperatureDisplay, technologyDisplay;
+            technologyString, chargedUsedLabel, minString, maxString, currentText, cpuTemperatureString, technologyDisplay;
     public int healthValue, voltageValue;
 
 
-    public String[] minuteLabels = {"60", "54", "48", "42", "36", "30", "24", "18", "12", "6", "0", "0"};
-    public String[] tenToZeroLabels = {"10", "9", "8", "7", "6", "5", "4", "3", "2", "1", "0", "0"};
     public String[] secondLabels = {"60", "54", "48", "42", "36", "30", "24", "18", "12", "6", "0", "0"};
-    public List<Integer> levelHistory;
+    public String[] tenToZeroLabels = {"10", "9", "8", "7", "6", "5", "4", "3", "2", "1", "0", "0"};
+    public String[] minuteLabels = {"60", "54", "48", "42", "36", "30", "24", "18", "12", "6", "0", "0"};
+    public List<Integer> currentHistory;
 
     public DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         stateChanged = true;
 
-        historyButton = findViewById(R.id.fab_history);
-        resetButton = findViewById(R.id.fab_reset);
+        powerUsageButton = findViewById(R.id.fab_history);
+        historyButton = findViewById(R.id.fab_reset);
 
         capacityString = Integer.toString((int) readBatteryCapacity(this)) + " mAh";
 
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         capacityText = findViewById(R.id.textView_battery_capacity);
         maxText = findViewById(R.id.textView_max);
         minText = findViewById(R.id.textView_min);
-        cpuUsageText = findViewById(R.id.textView_cpu_usage);
+        cpuTemperatureText = findViewById(R.id.textView_cpu_usage);
         ramText = findViewById(R.id.textView_ram);
         progressBar.setVisibility(View.VISIBLE);
         chargingRateLayout.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         updateThread.setName("started");
         updateThread.start();
 
-        historyButton.setOnClickListener(new View.OnClickListener() {
+        powerUsageButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         intent.setAction("com.example.BATTERY_MONITOR_PRO");
         sendBroadcast(intent);
 
-        resetButton.setOnClickListener(new View.OnClickListener() {
+        historyButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -515,14 +515,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // changed.
             activity.handler.postDelayed(new ViewVisibilityTask(activity), 1000);
 
-            activity.levelHistory = MonitorConfig.samples;
+            activity.currentHistory = MonitorConfig.samples;
 
             g dataSet = (g) set;
             // The set's entries are cleared and then refilled from the shared sample list, so each
             // redraw rebuilds the visible window from scratch rather than appending.
             dataSet.s.clear();
             dataSet.l();
-            int size = activity.levelHistory.size();
+            int size = activity.currentHistory.size();
             int max = 0;
             // timeWindow is the first sample index to plot. With a 3600-sample history, the 60 s
             // view starts at 3540 and shows x = 0..59, and the 10 min view starts at 3000 and
@@ -531,14 +531,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             for (int index = activity.timeWindow; index < size; index++) {
                 // The x value is rebased so the oldest plotted sample sits at 0. This keeps x
                 // inside the 0..xAxisRange span set on the X axis.
-                h entry = new h(index - activity.timeWindow, activity.levelHistory.get(index));
+                h entry = new h(index - activity.timeWindow, activity.currentHistory.get(index));
                 List values = dataSet.s;
                 if (values == null)
                     values = new ArrayList<>();
                 dataSet.a(entry);
                 values.add(entry);
-                if (activity.levelHistory.get(index) > max)
-                    max = activity.levelHistory.get(index);
+                if (activity.currentHistory.get(index) > max)
+                    max = activity.currentHistory.get(index);
             }
 
             // The Y maximum is picked from fixed steps that sit above the largest plotted value.
@@ -615,8 +615,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // set true in onCreate and on each switch, then cleared here. The tick counter is
                 // also reset so minute mode waits a full cycle after a switch.
                 if (activity.stateChanged) {
+                    activity.powerUsageButton.setBackgroundTintList(activity.getResources().getColorStateList(R.color.fabCharging));
                     activity.historyButton.setBackgroundTintList(activity.getResources().getColorStateList(R.color.fabCharging));
-                    activity.resetButton.setBackgroundTintList(activity.getResources().getColorStateList(R.color.fabCharging));
                     activity.sec60Button.setBackground(activity.getDrawable(R.drawable.rbtn_selector_charging));
                     activity.sec60Button.setTextColor(activity.getResources().getColorStateList(R.color.color_rbtn_selector_charging));
                     activity.min10Button.setBackground(activity.getDrawable(R.drawable.rbtn_selector_charging));
@@ -644,28 +644,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // a drain.
                 yAxisR.g = new IntegerAxisFormatter(activity);
 
-                // The icon bucket comes from minLevel, which is also shown as the level
+                // The icon bucket comes from the level, which is also shown as the level
                 // percentage. For example, 40 falls under 55 and shows the 50 icon, and 96 or more
                 // shows the full icon.
-                if (MonitorConfig.minLevel < 21) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_20, null));
-                } else if (MonitorConfig.minLevel < 35) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_30, null));
-                } else if (MonitorConfig.minLevel < 55) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_50, null));
-                } else if (MonitorConfig.minLevel < 65) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_60, null));
-                } else if (MonitorConfig.minLevel < 85) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_80, null));
-                } else if (MonitorConfig.minLevel < 96) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_90, null));
+                if (MonitorConfig.level < 21) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_20, null));
+                } else if (MonitorConfig.level < 35) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_30, null));
+                } else if (MonitorConfig.level < 55) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_50, null));
+                } else if (MonitorConfig.level < 65) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_60, null));
+                } else if (MonitorConfig.level < 85) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_80, null));
+                } else if (MonitorConfig.level < 96) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_90, null));
                 } else {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_full, null));
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_charging_full, null));
                 }
             } else {
                 if (activity.stateChanged) {
+                    activity.powerUsageButton.setBackgroundTintList(activity.getResources().getColorStateList(R.color.fabDischarging));
                     activity.historyButton.setBackgroundTintList(activity.getResources().getColorStateList(R.color.fabDischarging));
-                    activity.resetButton.setBackgroundTintList(activity.getResources().getColorStateList(R.color.fabDischarging));
                     activity.sec60Button.setBackground(activity.getDrawable(R.drawable.rbtn_selector_discharging));
                     activity.sec60Button.setTextColor(activity.getResources().getColorStateList(R.color.color_rbtn_selector_discharging));
                     activity.min10Button.setBackground(activity.getDrawable(R.drawable.rbtn_selector_discharging));
@@ -691,20 +691,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 yAxisR.b(activity.yAxisRange);
                 yAxisR.g = new NegatedAxisFormatter(activity);
 
-                if (MonitorConfig.minLevel < 21) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_20, null));
-                } else if (MonitorConfig.minLevel < 35) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_30, null));
-                } else if (MonitorConfig.minLevel < 55) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_50, null));
-                } else if (MonitorConfig.minLevel < 65) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_60, null));
-                } else if (MonitorConfig.minLevel < 85) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_80, null));
-                } else if (MonitorConfig.minLevel < 96) {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_90, null));
+                if (MonitorConfig.level < 21) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_20, null));
+                } else if (MonitorConfig.level < 35) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_30, null));
+                } else if (MonitorConfig.level < 55) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_50, null));
+                } else if (MonitorConfig.level < 65) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_60, null));
+                } else if (MonitorConfig.level < 85) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_80, null));
+                } else if (MonitorConfig.level < 96) {
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_90, null));
                 } else {
-                    activity.historyButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_full, null));
+                    activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_full, null));
                 }
             }
 
@@ -716,12 +716,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-    public static void refreshInfo(final MainActivity view) {
-        view.updateBatteryInfo();
+    public static void refreshInfo(final MainActivity activity) {
+        activity.updateBatteryInfo();
     }
 
-    public static void openRateDialog(final MainActivity view) {
-        view.showRateDialog();
+    public static void openRateDialog(final MainActivity activity) {
+        activity.showRateDialog();
     }
 
 
@@ -738,9 +738,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
 
-        // The string in MonitorConfig.charging is parsed as a boolean. Only a case-insensitive
+        // The string in MonitorConfig.full is parsed as a boolean. Only a case-insensitive
         // "true" gives the Full branch, which shows placeholders instead of current readings.
-        if (Boolean.valueOf(MonitorConfig.charging)) {
+        if (Boolean.valueOf(MonitorConfig.full)) {
 
             statusString = "Full";
             currentText = "Full";
@@ -753,34 +753,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             chargedUsedLabel = "Used";
 
             // When discharging, the stored magnitudes are negated for display. For example,
-            // pollDelay 350 is shown as "-350 mA".
-            currentText = Integer.toString(-MonitorConfig.pollDelay) + " mA";
-            maxString = "Max: " + Integer.toString(-MonitorConfig.sampleCount) + " mA";
-            // A sampleLimit of 10000 is shown as 0, so it never appears as a minimum reading.
-            minString = "Min: " + Integer.toString(-((MonitorConfig.sampleLimit == 10000) ? 0 : MonitorConfig.sampleLimit)) + " mA";
+            // a current of 350 is shown as "-350 mA".
+            currentText = Integer.toString(-MonitorConfig.current) + " mA";
+            maxString = "Max: " + Integer.toString(-MonitorConfig.publishedMaxCurrent) + " mA";
+            // A minimum of 10000 is shown as 0, so it never appears as a minimum reading.
+            minString = "Min: " + Integer.toString(-((MonitorConfig.publishedMinCurrent == 10000) ? 0 : MonitorConfig.publishedMinCurrent)) + " mA";
 
 
         } else {
             statusString = "Charging";
             chargedUsedLabel = "Charged";
 
-            currentText = Integer.toString(MonitorConfig.pollDelay) + " mA";
-            maxString = "Max: " + Integer.toString(MonitorConfig.sampleCount) + " mA";
-            minString = "Min: " + Integer.toString((MonitorConfig.sampleLimit == 10000) ? 0 : MonitorConfig.sampleLimit) + " mA";
+            currentText = Integer.toString(MonitorConfig.current) + " mA";
+            maxString = "Max: " + Integer.toString(MonitorConfig.publishedMaxCurrent) + " mA";
+            minString = "Min: " + Integer.toString((MonitorConfig.publishedMinCurrent == 10000) ? 0 : MonitorConfig.publishedMinCurrent) + " mA";
         }
 
         // These values match the BatteryManager plugged constants: AC 1, USB 2 and wireless 4.
         // Anything else, including 0, is reported as on battery.
-        if (MonitorConfig.interval == 1)
+        if (MonitorConfig.plugged == 1)
             pluggedString = "AC Charger";
-        else if (MonitorConfig.interval == 2)
+        else if (MonitorConfig.plugged == 2)
             pluggedString = "USB Charger";
-        else if (MonitorConfig.interval == 4)
+        else if (MonitorConfig.plugged == 4)
             pluggedString = "Wireless Charger";
         else
             pluggedString = "On Battery";
 
-        levelString = Integer.toString(MonitorConfig.minLevel) + "%";
+        levelString = Integer.toString(MonitorConfig.level) + "%";
 
         // Only the listed health codes set a string. Any other code, including the -1 default when
         // no battery intent is returned, leaves the previous healthString in place, which is null
@@ -801,21 +801,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             healthString = "Cold";
 
         if (temperatureUnit == 0) {
-            // maxLevel is treated as tenths of a degree Celsius, so 312 is shown as 31.2 °C. The
-            // Fahrenheit branch uses maxLevel × 0.18 + 32, which equals (maxLevel / 10) × 1.8 +
-            // 32.
-            temperatureString = ((float) MonitorConfig.maxLevel / 10.0) + " \u00B0C";
-            // Values of timeout above 1000 are scaled down by 1000 before display. For example,
+            // The temperature is in tenths of a degree Celsius, so 312 is shown as 31.2 °C. The
+            // Fahrenheit branch uses temperature × 0.18 + 32, which equals (temperature / 10) ×
+            // 1.8 + 32.
+            temperatureString = ((float) MonitorConfig.temperature / 10.0) + " \u00B0C";
+            // CPU temperatures above 1000 are scaled down by 1000 before display. For example,
             // 45000 is shown as 45.0 °C, while 45 is shown as is.
-            if (MonitorConfig.timeout > 1000)
-                temperatureDisplay = ((float) MonitorConfig.timeout / 1000.0) + " \u00B0C";
+            if (MonitorConfig.cpuTemperature > 1000)
+                cpuTemperatureString = ((float) MonitorConfig.cpuTemperature / 1000.0) + " \u00B0C";
             else
-                temperatureDisplay = MonitorConfig.timeout + " \u00B0C";
+                cpuTemperatureString = MonitorConfig.cpuTemperature + " \u00B0C";
         } else {
-            temperatureString = decimalFormat.format((float) ((MonitorConfig.maxLevel * 0.18F) + 32)) + " \u00B0F";
-            temperatureDisplay = decimalFormat
-                    .format((MonitorConfig.timeout > 1000) ? ((float) MonitorConfig.timeout * 0.0018 + 32)
-                            : MonitorConfig.timeout * 1.8 + 32) + " \u00B0F";
+            temperatureString = decimalFormat.format((float) ((MonitorConfig.temperature * 0.18F) + 32)) + " \u00B0F";
+            cpuTemperatureString = decimalFormat
+                    .format((MonitorConfig.cpuTemperature > 1000) ? ((float) MonitorConfig.cpuTemperature * 0.0018 + 32)
+                            : MonitorConfig.cpuTemperature * 1.8 + 32) + " \u00B0F";
         }
 
         technologyDisplay = technologyString;
@@ -835,10 +835,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         capacityText.setText(capacityString);
         maxText.setText(maxString);
         minText.setText(minString);
-        cpuUsageText.setText(temperatureDisplay);
-        ramText.setText(MonitorConfig.title);
+        cpuTemperatureText.setText(cpuTemperatureString);
+        ramText.setText(MonitorConfig.memory);
         chargedUsedText.setText(chargedUsedLabel);
-        levelChangedTimeText.setText(MonitorConfig.message);
+        levelChangedTimeText.setText(MonitorConfig.levelSummary);
     }
 
     public final void showRateDialog() {

@@ -156,11 +156,11 @@ public class MainActivityTest {
     @Test
     public void historyFabOpensPowerUsageOnlyWhenResolvableAndResetFabOpensHistory() {
         MainActivity a = launch();
-        a.historyButton.performClick();
+        a.powerUsageButton.performClick();
         assertNull(next());
         Intent usage = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(usage, new ResolveInfo());
-        a.historyButton.performClick();
+        a.powerUsageButton.performClick();
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY + " null", next());
         a.findViewById(R.id.fab_reset).performClick();
         assertEquals(HistoryActivity.class.getName(), next());

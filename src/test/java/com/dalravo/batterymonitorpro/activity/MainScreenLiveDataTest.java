@@ -106,7 +106,7 @@ public class MainScreenLiveDataTest {
                         text(activity.chargingRateText), text(activity.maxText), text(activity.minText),
                         text(activity.chargedUsedText), text(activity.ramText)));
         int cpu = service.cpuTempRaw;
-        assertEquals((cpu > 1000 ? cpu / 1000f + "" : cpu) + " °C", text(activity.cpuUsageText));
+        assertEquals((cpu > 1000 ? cpu / 1000f + "" : cpu) + " °C", text(activity.cpuTemperatureText));
         assertTrue(text(activity.levelChangedTimeText).matches("\\+0%  \\d+ sec"));
 
         battery(40, 0, 3, -420000);
