@@ -1,10 +1,11 @@
 package app.ui.listener;
 
 import com.dalravo.batterymonitorpro.activity.MainActivity;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /** Axis formatter that picks a label depending on the selected time window */
 
-public class TimeAxisFormatter extends c.b.a.a.f.d {
+public class TimeAxisFormatter extends ValueFormatter {
 
     public final MainActivity activity;
 
@@ -17,7 +18,7 @@ public class TimeAxisFormatter extends c.b.a.a.f.d {
      * 3540 with value 13 gives ceil(13/6)=3. The index must stay within the array's bounds.
      */
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
 
         if(activity.timeWindow == 3540) {
             return activity.secondLabels[(int) Math.ceil(value / 6.0f)];

@@ -8,21 +8,24 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.b.a.a.d.e;
-import c.b.a.a.d.h;
-import c.b.a.a.d.i;
-import c.b.a.a.e.g;
-import c.b.a.a.e.j;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.Utils;
 
 public class LineChart extends View {
 
-    private final h xAxis = new h();
-    private final i axisLeft = new i();
-    private final i axisRight = new i();
-    private final e legend = new e();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final Legend legend = new Legend();
     private final Paint gridPaint = new Paint();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private c.b.a.a.e.i data;
+    private LineData data;
     private boolean drawGridBackground;
 
     public LineChart(Context context, AttributeSet attrs) {
@@ -32,13 +35,13 @@ public class LineChart extends View {
         linePaint.setStyle(Paint.Style.STROKE);
     }
 
-    public void setData(c.b.a.a.e.i data) {
+    public void setData(LineData data) {
         this.data = data;
-        k();
+        notifyDataSetChanged();
         invalidate();
     }
 
-    public c.b.a.a.e.i getData() {
+    public LineData getData() {
         return data;
     }
 
@@ -58,30 +61,30 @@ public class LineChart extends View {
         // No description is drawn.
     }
 
-    public e getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public h getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public i getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public i getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
     // Tells the chart its data changed: every set recomputes its y range.
-    public void k() {
+    public void notifyDataSetChanged() {
         if (data == null) {
             return;
         }
-        for (int index = 0; data.a(index) != null; index++) {
-            if (data.a(index) instanceof g) {
-                ((g) data.a(index)).l();
+        for (int index = 0; data.getDataSetByIndex(index) != null; index++) {
+            if (data.getDataSetByIndex(index) instanceof DataSet) {
+                ((DataSet) data.getDataSetByIndex(index)).calcMinMax();
             }
         }
     }
@@ -104,14 +107,14 @@ public class LineChart extends View {
         if (data == null || xMax <= 0f || yMax <= 0f) {
             return;
         }
-        for (int index = 0; data.a(index) != null; index++) {
-            if (!(data.a(index) instanceof j)) {
+        for (int index = 0; data.getDataSetByIndex(index) != null; index++) {
+            if (!(data.getDataSetByIndex(index) instanceof LineDataSet)) {
                 continue;
             }
-            j set = (j) data.a(index);
+            LineDataSet set = (LineDataSet) data.getDataSetByIndex(index);
             Path path = new Path();
             boolean first = true;
-            for (c.b.a.a.e.h entry : set.s) {
+            for (Entry entry : set.getEntries()) {
                 float px = left + entry.getX() / xMax * width;
                 float py = top + height - entry.getY() / yMax * height;
                 if (first) {
@@ -122,7 +125,7 @@ public class LineChart extends View {
                 }
             }
             linePaint.setColor(set.getColor());
-            linePaint.setStrokeWidth(c.b.a.a.l.h.a(set.getLineWidth()));
+            linePaint.setStrokeWidth(Utils.convertDpToPixel(set.getLineWidth()));
             canvas.drawPath(path, linePaint);
         }
     }

@@ -35,12 +35,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.b.a.a.e.g;
-import c.b.a.a.e.h;
-import c.b.a.a.e.i;
-import c.b.a.a.e.j;
-import c.b.a.a.h.b.e;
-
 import app.monitor.MonitorConfig;
 import app.ui.listener.IntegerAxisFormatter;
 import app.ui.listener.MainActivityRefreshTask;
@@ -49,6 +43,13 @@ import app.ui.listener.TimeAxisFormatter;
 import app.ui.listener.ViewVisibilityTask;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.dalravo.batterymonitorpro.R;
@@ -225,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         lineChart = findViewById(R.id.lineChart);
 
-        i lineData = new i();
+        LineData lineData = new LineData();
         lineChart.setData(lineData);
 
         lineChart.setDrawGridBackground(true);
@@ -238,38 +239,38 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         lineChart.setTouchEnabled(false);
 
         lineChart.setDescription(null);
-        lineChart.getLegend().a = false;
+        lineChart.getLegend().setEnabled(false);
 
-        c.b.a.a.d.h xAxis = lineChart.getXAxis();
-        xAxis.P = c.b.a.a.d.h.a_2.BOTTOM;
-        xAxis.t = true;
-        xAxis.u = true;
-        xAxis.a(11, true);
-        xAxis.c(0f);
-        xAxis.b(xAxisRange);
-        xAxis.v = true;
-        xAxis.d_3 = Typeface.DEFAULT;
-        xAxis.a(1f, 4f, 0f);
-        xAxis.g = new TimeAxisFormatter(MainActivity.this);
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setLabelCount(11, true);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setAxisMaximum(xAxisRange);
+        xAxis.setDrawLabels(true);
+        xAxis.setTypeface(Typeface.DEFAULT);
+        xAxis.enableGridDashedLine(1f, 4f, 0f);
+        xAxis.setValueFormatter(new TimeAxisFormatter(MainActivity.this));
 
-        c.b.a.a.d.i yAxis = lineChart.getAxisLeft();
-        yAxis.t = true;
-        yAxis.a(9, true);
-        yAxis.b(2000f);
-        yAxis.c(0f);
-        yAxis.a(10f);
-        yAxis.a(1f, 4f, 0f);
-        yAxis.z.clear();
-        yAxis.A = true;
-        yAxis.a = false;
+        YAxis yAxis = lineChart.getAxisLeft();
+        yAxis.setDrawGridLines(true);
+        yAxis.setLabelCount(9, true);
+        yAxis.setAxisMaximum(2000f);
+        yAxis.setAxisMinimum(0f);
+        yAxis.setSpaceTop(10f);
+        yAxis.enableGridDashedLine(1f, 4f, 0f);
+        yAxis.removeAllLimitLines();
+        yAxis.setDrawLimitLinesBehindData(true);
+        yAxis.setEnabled(false);
 
-        c.b.a.a.d.i yAxisR = lineChart.getAxisRight();
-        yAxisR.t = true;
-        yAxisR.a(9, true);
-        yAxisR.b(2000f);
-        yAxisR.c(0f);
-        yAxisR.a(10f);
-        yAxisR.a(1f, 4f, 0f);
+        YAxis yAxisR = lineChart.getAxisRight();
+        yAxisR.setDrawGridLines(true);
+        yAxisR.setLabelCount(9, true);
+        yAxisR.setAxisMaximum(2000f);
+        yAxisR.setAxisMinimum(0f);
+        yAxisR.setSpaceTop(10f);
+        yAxisR.enableGridDashedLine(1f, 4f, 0f);
 
         startUpdateThread();
 
@@ -440,43 +441,43 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * This set is styled for charging. It differs from the discharging set only in its colour, and
      * both plot against the left axis.
      */
-    public final j createChargingDataSet() {
-        j set = new j(null, "mA");
-        set.b(1.5f);
-        set.n = false;
-        set.c(getResources().getColor(R.color.chargingColor));
-        set.q = c.b.a.a.l.h.a(15f);
-        set.f = c.b.a.a.d.i.a_2.LEFT;
-        set.E = 50;
-        set.G = true;
-        set.C = getResources().getColor(R.color.chargingColor);
-        set.D = null;
-        set.P = false;
+    public final LineDataSet createChargingDataSet() {
+        LineDataSet set = new LineDataSet(null, "mA");
+        set.setLineWidth(1.5f);
+        set.setDrawValues(false);
+        set.setColor(getResources().getColor(R.color.chargingColor));
+        set.setValueTextSize(15f);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set.setFillAlpha(50);
+        set.setDrawFilled(true);
+        set.setFillColor(getResources().getColor(R.color.chargingColor));
+        set.setFillDrawable(null);
+        set.setDrawCircles(false);
         return set;
     }
 
-    public final j createDischargingDataSet() {
-        j set = new j(null, "mA");
-        set.b(1.5f);
-        set.n = false;
-        set.c(getResources().getColor(R.color.dischargingColor));
-        set.q = c.b.a.a.l.h.a(15f);
-        set.f = c.b.a.a.d.i.a_2.LEFT;
-        set.E = 50;
-        set.G = true;
-        set.C = getResources().getColor(R.color.dischargingColor);
-        set.D = null;
-        set.P = false;
+    public final LineDataSet createDischargingDataSet() {
+        LineDataSet set = new LineDataSet(null, "mA");
+        set.setLineWidth(1.5f);
+        set.setDrawValues(false);
+        set.setColor(getResources().getColor(R.color.dischargingColor));
+        set.setValueTextSize(15f);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set.setFillAlpha(50);
+        set.setDrawFilled(true);
+        set.setFillColor(getResources().getColor(R.color.dischargingColor));
+        set.setFillDrawable(null);
+        set.setDrawCircles(false);
         return set;
     }
 
     public static void updateChart(MainActivity activity) {
 
-        i data = (i) activity.lineChart.getData();
+        LineData data = activity.lineChart.getData();
 
         if (data != null) {
 
-            e set = (e) data.a(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             // On the first tick the chart data holds no set, so one is created to match the
             // current charging state.
             if (set == null) {
@@ -485,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
                     set = activity.createDischargingDataSet();
                 }
-                data.a(set);
+                data.addDataSet(set);
             }
 
             // On a switch between charging and discharging, the old data set at index 0 is removed
@@ -493,8 +494,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // stateChanged triggers the recolouring of the axes and buttons further down.
             if (!MonitorConfig.isCharging() && (activity.batteryState == 1)) {
                 set = activity.createDischargingDataSet();
-                data.b(0);
-                data.a(set);
+                data.removeDataSet(0);
+                data.addDataSet(set);
                 activity.progressBar.setVisibility(View.VISIBLE);
                 activity.chargingRateLayout.setVisibility(View.GONE);
                 activity.batteryState = 2;
@@ -502,8 +503,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.d("MainActivity", "Discharging");
             } else if (MonitorConfig.isCharging() && (activity.batteryState == 2)) {
                 set = activity.createChargingDataSet();
-                data.b(0);
-                data.a(set);
+                data.removeDataSet(0);
+                data.addDataSet(set);
                 activity.progressBar.setVisibility(View.VISIBLE);
                 activity.chargingRateLayout.setVisibility(View.GONE);
                 activity.batteryState = 1;
@@ -517,11 +518,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             activity.currentHistory = MonitorConfig.samples;
 
-            g dataSet = (g) set;
+            DataSet dataSet = (DataSet) set;
             // The set's entries are cleared and then refilled from the shared sample list, so each
             // redraw rebuilds the visible window from scratch rather than appending.
-            dataSet.s.clear();
-            dataSet.l();
+            dataSet.getEntries().clear();
+            dataSet.calcMinMax();
             int size = activity.currentHistory.size();
             int max = 0;
             // timeWindow is the first sample index to plot. With a 3600-sample history, the 60 s
@@ -531,11 +532,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             for (int index = activity.timeWindow; index < size; index++) {
                 // The x value is rebased so the oldest plotted sample sits at 0. This keeps x
                 // inside the 0..xAxisRange span set on the X axis.
-                h entry = new h(index - activity.timeWindow, activity.currentHistory.get(index));
-                List values = dataSet.s;
+                Entry entry = new Entry(index - activity.timeWindow, activity.currentHistory.get(index));
+                List values = dataSet.getEntries();
                 if (values == null)
                     values = new ArrayList<>();
-                dataSet.a(entry);
+                dataSet.calcMinMax(entry);
                 values.add(entry);
                 if (activity.currentHistory.get(index) > max)
                     max = activity.currentHistory.get(index);
@@ -604,11 +605,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 activity.yAxisRange = 21000;
 
 
-            c.b.a.a.d.h xAxis = activity.lineChart.getXAxis();
-            c.b.a.a.d.i yAxis = activity.lineChart.getAxisLeft();
-            c.b.a.a.d.i yAxisR = activity.lineChart.getAxisRight();
+            XAxis xAxis = activity.lineChart.getXAxis();
+            YAxis yAxis = activity.lineChart.getAxisLeft();
+            YAxis yAxisR = activity.lineChart.getAxisRight();
 
-            xAxis.b(activity.xAxisRange);
+            xAxis.setAxisMaximum(activity.xAxisRange);
 
             if (MonitorConfig.isCharging()) {
                 // The colour and drawable swaps run only once per state change. stateChanged is
@@ -626,23 +627,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     activity.xAxisTitle.setTextColor(activity.getResources().getColor(R.color.chargingColor));
                     activity.yAxisTitle.setTextColor(activity.getResources().getColor(R.color.chargingColor));
 
-                    xAxis.f = activity.getResources().getColor(R.color.chargingColor);
-                    xAxis.h_2 = activity.getResources().getColor(R.color.chargingColor);
-                    yAxisR.f = activity.getResources().getColor(R.color.chargingColor);
-                    yAxisR.h_2 = activity.getResources().getColor(R.color.chargingColor);
-                    yAxisR.b(activity.getResources().getColor(R.color.chargingColor));
-                    yAxis.h_2 = activity.getResources().getColor(R.color.chargingColor);
+                    xAxis.setGridColor(activity.getResources().getColor(R.color.chargingColor));
+                    xAxis.setTextColor(activity.getResources().getColor(R.color.chargingColor));
+                    yAxisR.setGridColor(activity.getResources().getColor(R.color.chargingColor));
+                    yAxisR.setTextColor(activity.getResources().getColor(R.color.chargingColor));
+                    yAxisR.setAxisLineColor(activity.getResources().getColor(R.color.chargingColor));
+                    yAxis.setTextColor(activity.getResources().getColor(R.color.chargingColor));
 
                     activity.stateChanged = false;
                     activity.tickCounter = 0;
                 }
-                yAxis.b(activity.yAxisRange);
-                yAxis.a = false;
-                yAxisR.b(activity.yAxisRange);
+                yAxis.setAxisMaximum(activity.yAxisRange);
+                yAxis.setEnabled(false);
+                yAxisR.setAxisMaximum(activity.yAxisRange);
                 // When charging, the right axis uses IntegerAxisFormatter. The discharging branch
                 // uses NegatedAxisFormatter instead, so the same positive samples are labelled as
                 // a drain.
-                yAxisR.g = new IntegerAxisFormatter(activity);
+                yAxisR.setValueFormatter(new IntegerAxisFormatter(activity));
 
                 // The icon bucket comes from the level, which is also shown as the level
                 // percentage. For example, 40 falls under 55 and shows the 50 icon, and 96 or more
@@ -675,21 +676,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     activity.xAxisTitle.setTextColor(activity.getResources().getColor(R.color.dischargingColor));
                     activity.yAxisTitle.setTextColor(activity.getResources().getColor(R.color.dischargingColor));
 
-                    xAxis.f = activity.getResources().getColor(R.color.dischargingColor);
-                    xAxis.h_2 = activity.getResources().getColor(R.color.dischargingColor);
-                    yAxisR.f = activity.getResources().getColor(R.color.dischargingColor);
-                    yAxisR.h_2 = activity.getResources().getColor(R.color.dischargingColor);
-                    yAxisR.b(activity.getResources().getColor(R.color.dischargingColor));
-                    yAxis.h_2 = activity.getResources().getColor(R.color.dischargingColor);
+                    xAxis.setGridColor(activity.getResources().getColor(R.color.dischargingColor));
+                    xAxis.setTextColor(activity.getResources().getColor(R.color.dischargingColor));
+                    yAxisR.setGridColor(activity.getResources().getColor(R.color.dischargingColor));
+                    yAxisR.setTextColor(activity.getResources().getColor(R.color.dischargingColor));
+                    yAxisR.setAxisLineColor(activity.getResources().getColor(R.color.dischargingColor));
+                    yAxis.setTextColor(activity.getResources().getColor(R.color.dischargingColor));
 
                     activity.stateChanged = false;
                     activity.tickCounter = 0;
                 }
 
-                yAxis.b(activity.yAxisRange);
-                yAxis.a = false;
-                yAxisR.b(activity.yAxisRange);
-                yAxisR.g = new NegatedAxisFormatter(activity);
+                yAxis.setAxisMaximum(activity.yAxisRange);
+                yAxis.setEnabled(false);
+                yAxisR.setAxisMaximum(activity.yAxisRange);
+                yAxisR.setValueFormatter(new NegatedAxisFormatter(activity));
 
                 if (MonitorConfig.level < 21) {
                     activity.powerUsageButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_battery_20, null));
@@ -710,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // The data is notified of the rebuilt entries before invalidate, so the redraw uses
             // the new values and axis limits.
-            activity.lineChart.k();
+            activity.lineChart.notifyDataSetChanged();
             activity.lineChart.invalidate();
         }
     }

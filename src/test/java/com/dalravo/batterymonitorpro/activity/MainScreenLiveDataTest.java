@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.monitor.MonitorConfig;
-import c.b.a.a.e.j;
 import com.dalravo.batterymonitorpro.R;
 import com.dalravo.batterymonitorpro.service.BatteryService;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.time.Duration;
 
@@ -138,12 +138,12 @@ public class MainScreenLiveDataTest {
         assertEquals("1250 mA", text(activity.chargingRateText));
     }
 
-    private j set() {
-        return (j) activity.lineChart.getData().a(0);
+    private LineDataSet set() {
+        return (LineDataSet) activity.lineChart.getData().getDataSetByIndex(0);
     }
 
     private float last() {
-        return set().s.get(set().s.size() - 1).getY();
+        return set().getEntries().get(set().getEntries().size() - 1).getY();
     }
 
     @Test
@@ -156,34 +156,34 @@ public class MainScreenLiveDataTest {
         battery(57, 1, 2, 1250000);
         update(5);
         tick();
-        j charging = set();
-        assertEquals(60, charging.s.size());
+        LineDataSet charging = set();
+        assertEquals(60, charging.getEntries().size());
         for (int i = 0; i < 60; i++)
-            assertEquals(MonitorConfig.samples.get(3540 + i), charging.s.get(i).getY(), 0);
-        assertEquals(59f, charging.s.get(59).getX(), 0);
+            assertEquals(MonitorConfig.samples.get(3540 + i), charging.getEntries().get(i).getY(), 0);
+        assertEquals(59f, charging.getEntries().get(59).getX(), 0);
         assertEquals(1250f, last(), 0);
         assertEquals(3000f, activity.lineChart.getAxisLeft().getAxisMaximum(), 0);
         assertEquals(59f, activity.lineChart.getXAxis().getAxisMaximum(), 0);
         assertEquals(app.getColor(R.color.chargingColor), charging.getColor());
-        assertEquals("500", activity.lineChart.getAxisRight().g.a(500f));
+        assertEquals("500", activity.lineChart.getAxisRight().getValueFormatter().getFormattedValue(500f));
 
         battery(40, 0, 3, -420000);
         update(5);
         tick();
         assertNotSame(charging, set());
-        assertNull(activity.lineChart.getData().a(1));
+        assertNull(activity.lineChart.getData().getDataSetByIndex(1));
         assertEquals(app.getColor(R.color.dischargingColor), set().getColor());
         assertEquals(420f, last(), 0);
         assertEquals(800f, activity.lineChart.getAxisLeft().getAxisMaximum(), 0);
-        assertEquals("-500", activity.lineChart.getAxisRight().g.a(500f));
+        assertEquals("-500", activity.lineChart.getAxisRight().getValueFormatter().getFormattedValue(500f));
 
         activity.min10Button.performClick();
         tick();
-        assertEquals(600, set().s.size());
+        assertEquals(600, set().getEntries().size());
         assertEquals(599f, activity.lineChart.getXAxis().getAxisMaximum(), 0);
         activity.min60Button.performClick();
         tick();
-        assertEquals(3600, set().s.size());
+        assertEquals(3600, set().getEntries().size());
         assertEquals(3599f, activity.lineChart.getXAxis().getAxisMaximum(), 0);
         battery(40, 0, 3, -900000);
         update(5);

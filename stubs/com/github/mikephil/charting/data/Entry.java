@@ -1,12 +1,12 @@
-// Stand-in for MPAndroidChart's Entry (shrunk name c.b.a.a.e.h): one (x, y) point.
-package c.b.a.a.e;
+// Stand-in for MPAndroidChart's Entry: one (x, y) point.
+package com.github.mikephil.charting.data;
 
-public class h {
+public class Entry {
 
     private final float x;
     private final float y;
 
-    public h(float x, float y) {
+    public Entry(float x, float y) {
         this.x = x;
         this.y = y;
     }
