@@ -17,8 +17,6 @@ import app.data.BatteryRecord;
 import app.monitor.CollapseAnimation;
 import app.monitor.ExpandAnimation;
 
-import c.c.a.a.d.n.p;
-
 import com.dalravo.batterymonitorpro.R;
 
 import java.util.List;
@@ -274,7 +272,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             //Apply icon change of Expand button
-            p.a(record.expanded,viewHolder.expandButton,false);
+            ExpandArrow.rotate(record.expanded,viewHolder.expandButton,false);
 
         }
 
@@ -288,7 +286,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final boolean toggleExpand(boolean expand, View buttonLayout, View expandLayout) {
 
         // Icon change of Expand button
-        p.a(expand, buttonLayout, true);
+        ExpandArrow.rotate(expand, buttonLayout, true);
 
         // Shows expand view
         if (expand) {

@@ -1,13 +1,13 @@
-package c.c.a.a.d.n;
+package app.ui.adapter;
 
 import android.view.View;
 
 /**
  * Turns the expand arrow of a history item: 180 degrees when expanded, 0 when not.
  */
-public class p {
+public class ExpandArrow {
 
-    public static void a(boolean expanded, View button, boolean animate) {
+    public static void rotate(boolean expanded, View button, boolean animate) {
         float rotation = expanded ? 180f : 0f;
         if (animate)
             button.animate().setDuration(200).rotation(rotation);
