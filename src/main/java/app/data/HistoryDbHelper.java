@@ -71,7 +71,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
      * @return -1 for fail othrwise row id of inserted item
      * */
 
-    public long insertHistory(int slevel, int elevel, int plugged, String date, String finishTime, String stime, String elapsedTime){
+    public long insertHistory(int slevel, int elevel, int plugged, String date, String rtime, String stime, String etime){
 
         SQLiteDatabase database = getWritableDatabase();
 
@@ -80,11 +80,9 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         values.put("elevel", elevel);
         values.put("plugged", plugged);
         values.put("date", date);
-        // The finishTime argument goes into rtime and elapsedTime into etime, so the column names
-        // do not follow the parameter names.
-        values.put("rtime", finishTime);
+        values.put("rtime", rtime);
         values.put("stime", stime);
-        values.put("etime", elapsedTime);
+        values.put("etime", etime);
 
         long id = database.insert("history",null, values);
 

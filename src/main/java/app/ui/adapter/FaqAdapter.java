@@ -55,8 +55,7 @@ public class FaqAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // create a new view
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_faq, parent, false);
-        RecyclerView.ViewHolder vh= new FaqViewHolder(view);
-        return vh;
+        return new FaqViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

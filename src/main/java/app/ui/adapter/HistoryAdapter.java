@@ -52,7 +52,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             levelChanged = view.findViewById(R.id.text_level_changed);
             startTime = view.findViewById(R.id.text_start_time);
             charge_text = view.findViewById(R.id.text_start_level);
-            levelChanged = view.findViewById(R.id.text_level_changed);
             pluggedType = view.findViewById(R.id.text_plugged);
 
             requiredTime = view.findViewById(R.id.text_required_time);
@@ -81,8 +80,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // create a new view
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history, parent, false);
-        RecyclerView.ViewHolder vh= new HistoryViewHolder(view);
-        return vh;
+        return new HistoryViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -302,7 +300,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             expandLayout.setVisibility(View.VISIBLE);
             Animation animation = new ExpandAnimation(expandLayout, height);
             animation.setDuration((int)(height / expandLayout.getContext().getResources().getDisplayMetrics().density));
-            expandLayout.startAnimation(animation);
             expandLayout.startAnimation(animation);
 
         } else {

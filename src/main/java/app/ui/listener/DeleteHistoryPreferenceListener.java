@@ -61,9 +61,9 @@ public class DeleteHistoryPreferenceListener implements Preference.OnPreferenceC
 
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.setTitle(fragment.getString(R.string.title_delete_warning));
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.setTitle(fragment.getString(R.string.title_delete_warning));
+        alert.show();
 
         return true;
 

@@ -45,7 +45,7 @@ public class ResetSettingsPreferenceListener implements Preference.OnPreferenceC
                         // was ever stored.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                            Preference lockscreenPreference = (Preference) fragment.findPreference(fragment.getString(R.string.key_lockscreen_notification));
+                            Preference lockscreenPreference = fragment.findPreference(fragment.getString(R.string.key_lockscreen_notification));
                             if(fragment.preferences.contains("lockscreen_notification")) {
                                 editor.putBoolean("lockscreen_notification", false);
                                 lockscreenPreference.setSummary(fragment.getString(R.string.summary_enabled));
@@ -53,18 +53,18 @@ public class ResetSettingsPreferenceListener implements Preference.OnPreferenceC
 
                         }
 
-                        Preference statusbarIconPreference = (Preference) fragment.findPreference(fragment.getString(R.string.key_statusbar_icon_temperature));
+                        Preference statusbarIconPreference = fragment.findPreference(fragment.getString(R.string.key_statusbar_icon_temperature));
                         editor.putInt("statusbar_icon_temperature", 0);
                         statusbarIconPreference.setSummary(fragment.getString(R.string.summary_statusbar_icon_battery));
 
 
-                        Preference notificationImportancePreference = (Preference) fragment.findPreference(fragment.getString(R.string.key_notification_importance_level));
+                        Preference notificationImportancePreference = fragment.findPreference(fragment.getString(R.string.key_notification_importance_level));
                         editor.putInt("notification_importance_level", 0);
                         notificationImportancePreference.setSummary(fragment.getString(R.string.summary_notification_importance_default));
 
                         // Theme index 1 is the default here, matching the label at index 1 of the
                         // themes array.
-                        Preference themePreference = (Preference) fragment.findPreference(fragment.getString(R.string.key_select_theme));
+                        Preference themePreference = fragment.findPreference(fragment.getString(R.string.key_select_theme));
                         editor.putInt("theme_id", 1);
                         String currentTheme = fragment.getResources().getStringArray(R.array.themes)[1];
                         themePreference.setSummary(fragment.getString(R.string.summary_current_theme) + ": " + currentTheme);
@@ -94,9 +94,9 @@ public class ResetSettingsPreferenceListener implements Preference.OnPreferenceC
 
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.setTitle(fragment.getString(R.string.title_reset_warning));
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.setTitle(fragment.getString(R.string.title_reset_warning));
+        alert.show();
 
         return true;
 

@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         xAxisTitle = findViewById(R.id.xAxis_title);
         yAxisTitle = findViewById(R.id.yAxis_title);
 
-        xAxisTitle.setText("" + "\u2190 Seconds \u2192" + "");
+        xAxisTitle.setText("\u2190 Seconds \u2192");
 
         minuteMode = false;
         radioGroup = findViewById(R.id.radioGroup1);
@@ -191,13 +191,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     case R.id.radio60sec:
                         timeWindow = 3600 - 60;
                         xAxisRange = 59;
-                        xAxisTitle.setText("" + "\u2190 Seconds \u2192" + "");
+                        xAxisTitle.setText("\u2190 Seconds \u2192");
                         break;
 
                     case R.id.radio10min:
                         timeWindow = 3600 - 600;
                         xAxisRange = 599;
-                        xAxisTitle.setText("" + "\u2190 Minutes \u2192" + "");
+                        xAxisTitle.setText("\u2190 Minutes \u2192");
                         break;
 
                     // The 60-minute case returns before the shared minuteMode = false below, so
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     case R.id.radio60min:
                         timeWindow = 0;
                         xAxisRange = 3599;
-                        xAxisTitle.setText("" + "\u2190 Minutes \u2192" + "");
+                        xAxisTitle.setText("\u2190 Minutes \u2192");
                         minuteMode = true;
                         tickCounter = 5;
                         return;
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         drawer.addDrawerListener(toggle);
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // bring the toggle's indicator in line with the current drawer state
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         LinearLayout navHeader = findViewById(R.id.nav_header);
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             else
                 cpuTemperatureString = MonitorConfig.cpuTemperature + " \u00B0C";
         } else {
-            temperatureString = decimalFormat.format((float) ((MonitorConfig.temperature * 0.18F) + 32)) + " \u00B0F";
+            temperatureString = decimalFormat.format((MonitorConfig.temperature * 0.18F) + 32) + " \u00B0F";
             cpuTemperatureString = decimalFormat
                     .format((MonitorConfig.cpuTemperature > 1000) ? ((float) MonitorConfig.cpuTemperature * 0.0018 + 32)
                             : MonitorConfig.cpuTemperature * 1.8 + 32) + " \u00B0F";
@@ -971,7 +971,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The drawer items are unchecked on every resume, so the item picked before leaving is not
         // shown as selected.
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.getMenu().findItem(R.id.nav_settings).setChecked(false);
         navigationView.getMenu().findItem(R.id.nav_history).setChecked(false);
         navigationView.getMenu().findItem(R.id.nav_faq).setChecked(false);
@@ -1055,7 +1055,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -86,7 +86,7 @@ public class BatteryService extends Service {
     public boolean microAmpUnits;
     public boolean fullBattery = false;
 
-    public String memoryText, chargeRateText, remainingText = "";
+    public String memoryText, chargeRateText, elapsedText = "";
     public String levelSummary;
     public String dateText, lastTimeText, startTimeText;
     public boolean fullReached = false;
@@ -124,15 +124,15 @@ public class BatteryService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The static flag allows only one worker thread per process; onDestroy clears it and ends
         // the worker, so a later start gets its own.
-        if (!this.loopStarted) {
-            this.workerThread = new Thread(new NotificationTask(this));
+        if (!loopStarted) {
+            workerThread = new Thread(new NotificationTask(this));
             threadRunning = true;
             loopStarted = true;
-            this.workerThread.setName("show_notification");
-            this.workerThread.start();
+            workerThread.setName("show_notification");
+            workerThread.start();
         }
-        // The value 1 is START_STICKY, so the system recreates the service after killing it.
-        return 1;
+        // START_STICKY makes the system recreate the service after killing it.
+        return START_STICKY;
     }
 
     public static void updateNotification(BatteryService service) {
@@ -146,7 +146,7 @@ public class BatteryService extends Service {
             service.temperatureIconMode = preferences.getInt("statusbar_icon_temperature", 0);
             service.themeId = preferences.getInt("theme_id", 0);
             service.temperatureUnit = preferences.getInt("unit_temperature", 0);
-            service.microAmpUnits = preferences.getBoolean("is_micro_amp", false) == true;
+            service.microAmpUnits = preferences.getBoolean("is_micro_amp", false);
             // The stored level maps as 0 to default, 1 to high, 2 to low and 3 to minimum. Any
             // other value maps to default. Before Android O this sets a per-notification priority.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -188,8 +188,7 @@ public class BatteryService extends Service {
             }
             needPrefsLoad = false;
         }
-        // The string "notification" is the value of Context.NOTIFICATION_SERVICE.
-        notificationManager = (NotificationManager) service.getSystemService("notification");
+        notificationManager = (NotificationManager) service.getSystemService(NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(service, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -236,7 +235,7 @@ public class BatteryService extends Service {
 
         rv.setTextViewText(R.id.text_memory, "RAM  " + service.memoryText);
 
-        NotificationCompat.Builder notifiacationBuilder = new NotificationCompat.Builder(service, "com.dalravo.batterymonitorpro");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, "com.dalravo.batterymonitorpro");
         /* Set notification importance for Android 8 or above */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created on every update with the same id. Android keeps the
@@ -248,14 +247,14 @@ public class BatteryService extends Service {
         }
         /* Set notification visibility on the lock screen */
         if (service.lockscreenNotification) {
-            notifiacationBuilder.setVisibility(Notification.VISIBILITY_SECRET);
+            notificationBuilder.setVisibility(Notification.VISIBILITY_SECRET);
         } else {
-            notifiacationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
         /* set the views for the collapsed form */
-        notifiacationBuilder.setContent(rv);
+        notificationBuilder.setContent(rv);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            notifiacationBuilder.setPriority(service.legacyPriority);
+            notificationBuilder.setPriority(service.legacyPriority);
         }
         if (!service.charging && service.themeId == 0) {
             // The bands are: under 21, 21–34, 35–54, 55–64, 65–84, 85–95, and 96 or above for the
@@ -332,20 +331,20 @@ public class BatteryService extends Service {
             service.iconName = "cnull";
         }
         service.iconResId = service.getResources().getIdentifier(service.iconName, "drawable", service.getPackageName());
-        notifiacationBuilder.setSmallIcon(service.iconResId);
-        notifiacationBuilder.setContentIntent(pending);
+        notificationBuilder.setSmallIcon(service.iconResId);
+        notificationBuilder.setContentIntent(pending);
 
-        notifiacationBuilder.setOnlyAlertOnce(true);
-        notifiacationBuilder.setOngoing(true);
-        notifiacationBuilder.setWhen(0L);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setWhen(0L);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // From Android O the notification is shown through startForeground, and earlier
             // versions just post it. Both use id 4040, so each update replaces the previous one.
-            service.startForeground(4040, notifiacationBuilder.build());
+            service.startForeground(4040, notificationBuilder.build());
 
         } else {
-            service.notificationManager.notify(4040, notifiacationBuilder.build());
+            notificationManager.notify(4040, notificationBuilder.build());
         }
     }
 
@@ -393,8 +392,8 @@ public class BatteryService extends Service {
             startTimeText = timeFormat.format(calendar.getTime());
             dateText = dateFormat.format(calendar.getTime());
             lastTimeText = startTimeText;
-            remainingText = "0"+" sec";
-            levelSummary = "0" + "%  " + remainingText;
+            elapsedText = "0"+" sec";
+            levelSummary = "0" + "%  " + elapsedText;
             fullReached = false;
             lastState = 1;
         } else if (lastState == 1 && charging) {
@@ -412,8 +411,8 @@ public class BatteryService extends Service {
             startTimeText = timeFormat.format(calendar.getTime());
             dateText = dateFormat.format(calendar.getTime());
             lastTimeText = startTimeText;
-            remainingText = "0"+" sec";
-            levelSummary = "0" + "%  " + remainingText;
+            elapsedText = "0"+" sec";
+            levelSummary = "0" + "%  " + elapsedText;
             fullReached = false;
             lastState = 2;
         } else if (lastState == 0 && !charging) {
@@ -427,8 +426,8 @@ public class BatteryService extends Service {
                 startTimeText = timeFormat.format(calendar.getTime());
                 dateText = dateFormat.format(calendar.getTime());
                 lastTimeText = startTimeText;
-                remainingText = "0"+" sec";
-                levelSummary = "0" + "%  " + remainingText;
+                elapsedText = "0"+" sec";
+                levelSummary = "0" + "%  " + elapsedText;
             }
             fullReached = false;
             lastState = 1;
@@ -443,8 +442,8 @@ public class BatteryService extends Service {
                 startTimeText = timeFormat.format(calendar.getTime());
                 dateText = dateFormat.format(calendar.getTime());
                 lastTimeText = startTimeText;
-                remainingText = "0"+" sec";
-                levelSummary = "0" + "%  " + remainingText;
+                elapsedText = "0"+" sec";
+                levelSummary = "0" + "%  " + elapsedText;
             }
             fullReached = false;
             lastState = 2;
@@ -459,8 +458,8 @@ public class BatteryService extends Service {
             startTimeText = timeFormat.format(calendar.getTime());
             dateText = dateFormat.format(calendar.getTime());
             lastTimeText = startTimeText;
-            remainingText = "0"+" sec";
-            levelSummary = "0" + "%  " + remainingText;
+            elapsedText = "0"+" sec";
+            levelSummary = "0" + "%  " + elapsedText;
             resetPending = false;
         }
 
@@ -512,38 +511,38 @@ public class BatteryService extends Service {
             hoursPart = elapsedSeconds / 60;
             if (charging) {
                 if (hoursPart == 1) {
-                    remainingText = hoursPart + " hour ";
+                    elapsedText = hoursPart + " hour ";
                 } else if (hoursPart > 1) {
-                    remainingText = hoursPart + " hours ";
+                    elapsedText = hoursPart + " hours ";
                 } else {
-                    remainingText = "";
+                    elapsedText = "";
                 }
                 if (minutesPart > 0) {
-                    remainingText += minutesPart + " min ";
+                    elapsedText += minutesPart + " min ";
                 }
                 // The seconds part is always at least 0, so the text always ends with the seconds,
                 // for example "0 sec".
                 if (secondsPart >= 0) {
-                    remainingText += secondsPart + " sec";
+                    elapsedText += secondsPart + " sec";
                 }
 
-                levelSummary = (levelDelta >= 0 ? "+" : "") + levelDelta + "%  " + remainingText;
+                levelSummary = (levelDelta >= 0 ? "+" : "") + levelDelta + "%  " + elapsedText;
             } else {
                 if (hoursPart == 1) {
-                    remainingText = hoursPart + " hour ";
+                    elapsedText = hoursPart + " hour ";
                 } else if (hoursPart > 1) {
-                    remainingText = hoursPart + " hours ";
+                    elapsedText = hoursPart + " hours ";
                 } else {
-                    remainingText = "";
+                    elapsedText = "";
                 }
                 if (minutesPart > 0) {
-                    remainingText += minutesPart + " min ";
+                    elapsedText += minutesPart + " min ";
                 }
                 if (secondsPart >= 0) {
-                    remainingText += secondsPart + " sec";
+                    elapsedText += secondsPart + " sec";
                 }
 
-                levelSummary = "" + levelDelta + "%  " + remainingText;
+                levelSummary = "" + levelDelta + "%  " + elapsedText;
             }
 
             if (batteryLevel == 100) {
@@ -551,7 +550,7 @@ public class BatteryService extends Service {
                     fullReached = true;
                     // A session that began at 100% still shows a "+" sign on its delta.
                     if (this.startLevel == 100) {
-                        levelSummary = "+" + levelDelta + "%  " + remainingText;
+                        levelSummary = "+" + levelDelta + "%  " + elapsedText;
                     }
                 }
             }
@@ -613,56 +612,56 @@ public class BatteryService extends Service {
             if (charging) {
 
                 if (daysPart > 1) {
-                    remainingText = daysPart + " days ";
+                    elapsedText = daysPart + " days ";
                 } else if (daysPart == 1) {
-                    remainingText = daysPart + " day ";
+                    elapsedText = daysPart + " day ";
                 } else {
-                    remainingText = "";
+                    elapsedText = "";
                 }
 
                 if (hoursPart > 1) {
-                    remainingText = remainingText + hoursPart + " hours ";
+                    elapsedText = elapsedText + hoursPart + " hours ";
                 } else if (hoursPart == 1) {
-                    remainingText = remainingText + hoursPart + " hour ";
+                    elapsedText = elapsedText + hoursPart + " hour ";
                 }
 
                 if (minutesPart > 0) {
-                    remainingText = remainingText + minutesPart + " min ";
+                    elapsedText = elapsedText + minutesPart + " min ";
                 }
                 if (secondsPart >= 0) {
-                    remainingText = remainingText + secondsPart + " sec";
+                    elapsedText = elapsedText + secondsPart + " sec";
                 }
-                levelSummary = (levelDelta >= 0 ? "+" : "") + levelDelta + "%  " + remainingText;
+                levelSummary = (levelDelta >= 0 ? "+" : "") + levelDelta + "%  " + elapsedText;
 
 
             } else {
                 if (daysPart > 1) {
-                    remainingText = daysPart + " days ";
+                    elapsedText = daysPart + " days ";
                 } else if (daysPart == 1) {
-                    remainingText = daysPart + " day ";
+                    elapsedText = daysPart + " day ";
                 } else {
-                    remainingText = "";
+                    elapsedText = "";
                 }
 
                 if (hoursPart > 1) {
-                    remainingText = remainingText + hoursPart + " hours ";
+                    elapsedText = elapsedText + hoursPart + " hours ";
                 } else if (hoursPart == 1) {
-                    remainingText = remainingText + hoursPart + " hour ";
+                    elapsedText = elapsedText + hoursPart + " hour ";
                 }
 
                 if (minutesPart > 0) {
-                    remainingText = remainingText + minutesPart + " min ";
+                    elapsedText = elapsedText + minutesPart + " min ";
                 }
                 if (secondsPart >= 0) {
-                    remainingText = remainingText + secondsPart + " sec";
+                    elapsedText = elapsedText + secondsPart + " sec";
                 }
-                levelSummary = "" + levelDelta + "%  " + remainingText;
+                levelSummary = "" + levelDelta + "%  " + elapsedText;
             }
             if (batteryLevel == 100) {
                 if (charging) {
                     fullReached = true;
                     if (this.startLevel == 100) {
-                        levelSummary = "+" + levelDelta + "%  " + remainingText;
+                        levelSummary = "+" + levelDelta + "%  " + elapsedText;
                     }
                 }
             }
@@ -711,7 +710,7 @@ public class BatteryService extends Service {
                 jsonData.put("elevel", endLevel);
                 jsonData.put("plugged", lastPlugged);
                 jsonData.put("date", dateText);
-                jsonData.put("rtime", remainingText);
+                jsonData.put("rtime", elapsedText);
                 jsonData.put("stime", startTimeText);
                 jsonData.put("etime", lastTimeText);
                 // "itime" and "ltime" are epoch milliseconds. restoreHistory uses "ltime" to
@@ -769,7 +768,7 @@ public class BatteryService extends Service {
                     endLevel = jsonData.getInt("elevel");
                     dateText = jsonData.getString("date");
                     lastPlugged = jsonData.getInt("plugged");
-                    remainingText = jsonData.getString("rtime");
+                    elapsedText = jsonData.getString("rtime");
                     startTimeText = jsonData.getString("stime");
                     lastTimeText = jsonData.getString("etime");
                     startTimeMillis = jsonData.getLong("itime");
@@ -800,7 +799,7 @@ public class BatteryService extends Service {
     public final void saveHistory() {
         HistoryDbHelper db = new HistoryDbHelper(this);
         if (startTimeText != null && lastTimeText != null) {
-            db.insertHistory(startLevel, endLevel, lastPlugged, dateText, remainingText, startTimeText, lastTimeText);
+            db.insertHistory(startLevel, endLevel, lastPlugged, dateText, elapsedText, startTimeText, lastTimeText);
         }
 
         SharedPreferences preference = getSharedPreferences("history", MODE_PRIVATE);
