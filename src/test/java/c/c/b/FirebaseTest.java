@@ -7,6 +7,8 @@ import c.c.b.k.a_2;
 import c.c.b.k.b_2;
 import c.c.b.k.c_2;
 import c.c.b.k.e;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.inject.Provider;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -40,13 +42,25 @@ public class FirebaseTest {
         libs.add(new a_2("kotlin", "1.3"));
         assertEquals("fire-core/19.0 kotlin/1.3", c_2.a(libs));
         assertEquals("", c_2.a(Collections.emptySet()));
-        c.c.b.f.a_2 container = new c.c.b.f.a_2() {
+        ComponentContainer container = new ComponentContainer() {
             @SuppressWarnings("unchecked")
-            public <T> Set<T> c(Class<T> type) {
+            public <T> Set<T> setOf(Class<T> type) {
                 return type == e.class ? (Set<T>) libs : Collections.emptySet();
             }
+
+            public <T> T get(Class<T> type) {
+                return null;
+            }
+
+            public <T> Provider<T> getProvider(Class<T> type) {
+                return null;
+            }
+
+            public <T> Provider<Set<T>> setOfProvider(Class<T> type) {
+                return null;
+            }
         };
-        c_2 built = (c_2) b_2.a.a(container);
+        c_2 built = (c_2) b_2.a.create(container);
         assertEquals("fire-core/19.0 kotlin/1.3", built.a);
         assertNotNull(built.b);
     }
